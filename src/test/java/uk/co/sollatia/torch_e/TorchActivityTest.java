@@ -94,7 +94,7 @@ public class TorchActivityTest {
         assertTrue(image.isEnabled());
         assertTrue(toggle.isEnabled());
         assertFalse(toggle.isChecked());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(dialogMessage());
     }
 
     @Test

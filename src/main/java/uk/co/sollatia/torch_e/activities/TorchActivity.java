@@ -11,10 +11,10 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Switch;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.analytics.h;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 import uk.co.sollatia.torch_e.R;
 import uk.co.sollatia.torch_e.torch.SoundPlayer;
@@ -76,19 +76,19 @@ public class TorchActivity extends Activity implements View.OnClickListener,
     }
 
     public void setupAnalytics() {
-        h analytics = h.a(this);
-        analytics.a(false);
-        analytics.b(1800);
-        p tracker = analytics.a(R.xml.app_tracker);
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+        analytics.setDryRun(false);
+        analytics.setLocalDispatchPeriod(1800);
+        Tracker tracker = analytics.newTracker(R.xml.app_tracker);
 
-        tracker.a(true);
-        tracker.c(true);
-        tracker.b(true);
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.enableAutoActivityTracking(true);
     }
 
     public void loadAds() {
         AdView adView = (AdView) this.findViewById(R.id.adView);
-        adView.a(new f().a());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     /**

@@ -158,7 +158,7 @@ public class TorchActivityTest {
         List<Notification> posted = sendBatteryLow();
         assertEquals(1, posted.size());
         Uri sound = posted.get(0).sound;
-        assertEquals("android.resource://uk.co.sollatia.torch_e/2131230721", sound.toString());
+        assertEquals("android.resource://uk.co.sollatia.torch_e/" + R.raw.button_click, sound.toString());
         assertEquals("raw", app.getResources().getResourceTypeName(
                 Integer.parseInt(sound.getLastPathSegment())));
         assertEquals(app.getString(R.string.error_power_low), ShadowToast.getTextOfLatestToast());

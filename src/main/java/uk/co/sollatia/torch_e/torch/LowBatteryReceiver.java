@@ -16,7 +16,7 @@ public class LowBatteryReceiver extends BroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification myNotification = new Notification();
-        myNotification.sound = Uri.parse("android.resource://uk.co.sollatia.torch_e/2131230721");
+        myNotification.sound = Uri.parse("android.resource://uk.co.sollatia.torch_e/" + R.raw.button_click);
         // Reusing id 0 replaces the previous notification instead of adding another one.
         notificationManager.notify(0, myNotification);
     }

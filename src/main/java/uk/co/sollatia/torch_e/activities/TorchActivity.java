@@ -48,17 +48,17 @@ public class TorchActivity extends Activity implements View.OnClickListener,
     }
 
     private void bindViews() {
-        torchImage = (ImageView) findViewById(R.id.imageViewTorch);
+        torchImage = findViewById(R.id.imageViewTorch);
         torchImage.setClickable(true);
         torchImage.setOnClickListener(this);
 
-        torchSwitch = (Switch) findViewById(R.id.switchTorchToggle);
+        torchSwitch = findViewById(R.id.switchTorchToggle);
         torchSwitch.setOnCheckedChangeListener(this);
     }
 
     private void animateTorchIn() {
         // Get a handle to the torch image in the UI
-        ImageView torchImage = (ImageView) findViewById(R.id.imageViewTorch);
+        ImageView torchImage = findViewById(R.id.imageViewTorch);
 
         // Animate a slight slide down of the torch image
         Animator yAnimator = AnimatorInflater.loadAnimator(this, R.animator.slide_down_y);
@@ -87,7 +87,7 @@ public class TorchActivity extends Activity implements View.OnClickListener,
     }
 
     public void loadAds() {
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
     }
 
@@ -162,8 +162,8 @@ public class TorchActivity extends Activity implements View.OnClickListener,
         // Determine whether or not the current device has enough hardware support for app
         disableIfNoTorch();
 
-        torchImage = (ImageView) findViewById(R.id.imageViewTorch);
-        torchSwitch = (Switch) findViewById(R.id.switchTorchToggle);
+        torchImage = findViewById(R.id.imageViewTorch);
+        torchSwitch = findViewById(R.id.switchTorchToggle);
     }
 
     // Called when the activity loses the foreground
